@@ -197,22 +197,22 @@ public class ApplyLoanActivity extends AppCompatActivity implements View.OnClick
 
             editor.putString("loanperiod", textInputEditTextLoanRepayPeriod.getText().toString());
             // Fixed rate text, stored exactly as it is shown to the user.
-            editor.putString("interestrate", "4% p.m".toString());
+            editor.putString("interestrate", "4% p.m");
 
             // If mCheckedId matches none of the four ids, no amount is written and any amount
             // saved earlier stays.
             if(mCheckedId == R.id.radioType500){
 
-                editor.putString("loanamount", "500".toString());
+                editor.putString("loanamount", "500");
 
             } else if (mCheckedId == R.id.radioType1000){
-                editor.putString("loanamount", "1000".toString());
+                editor.putString("loanamount", "1000");
 
             } else if (mCheckedId == R.id.radioType2000){
-                editor.putString("loanamount", "2000".toString());
+                editor.putString("loanamount", "2000");
 
             } else if (mCheckedId == R.id.radioType5000){
-                editor.putString("loanamount", "5000".toString());
+                editor.putString("loanamount", "5000");
 
             }
 
