@@ -133,8 +133,7 @@ public class ApplyLoanActivity extends AppCompatActivity implements View.OnClick
         mInterstitialAd.setAdUnitId(getString(R.string.set_interstitial));
         mInterstitialAd.loadAd(new AdRequest.Builder().build());
         mAdView = findViewById(R.id.adView);
-        AdRequest adRequest = new AdRequest.Builder().build();
-        mAdView.loadAd(adRequest);
+        mAdView.loadAd(new AdRequest.Builder().build());
 
     }
 
@@ -191,9 +190,7 @@ public class ApplyLoanActivity extends AppCompatActivity implements View.OnClick
         if(textInputEditTextLoanRepayPeriod.getText().toString().matches(""))
             Toast.makeText(ApplyLoanActivity.this, "Please Enter Loan Repayment Period", Toast.LENGTH_SHORT).show();
         else {
-            SharedPreferences mysharedPreferences = getSharedPreferences("userInfo", MODE_PRIVATE);
-
-            SharedPreferences.Editor editor = mysharedPreferences.edit();
+            SharedPreferences.Editor editor = getSharedPreferences("userInfo", MODE_PRIVATE).edit();
 
             editor.putString("loanperiod", textInputEditTextLoanRepayPeriod.getText().toString());
             // Fixed rate text, stored exactly as it is shown to the user.
@@ -237,10 +234,9 @@ public class ApplyLoanActivity extends AppCompatActivity implements View.OnClick
      */
     private void displayInfo(){
 
-        SharedPreferences pref2 = getSharedPreferences("purposeInfo", MODE_PRIVATE);
         SharedPreferences pref = getSharedPreferences("userInfo", MODE_PRIVATE);
         String loanPeriod = pref.getString("loanperiod", "");
-        String purpose = pref2.getString("PURPOSE", "");
+        String purpose = getSharedPreferences("purposeInfo", MODE_PRIVATE).getString("PURPOSE", "");
         String loanamount = pref.getString("loanamount", "");
         String interestrate = pref.getString("interestrate", "");
 
@@ -272,8 +268,7 @@ public class ApplyLoanActivity extends AppCompatActivity implements View.OnClick
                     public void onAdClosed() {
 
 
-                        Intent intent = new Intent(ApplyLoanActivity.this, LoanDetails.class);
-                        startActivity(intent);
+                        startActivity(new Intent(ApplyLoanActivity.this, LoanDetails.class));
 
                         requestNewInterstitial();
                     }
@@ -300,8 +295,7 @@ public class ApplyLoanActivity extends AppCompatActivity implements View.OnClick
                     public void onAdClosed() {
 
 
-                        Intent intent = new Intent(ApplyLoanActivity.this, LoanDetails.class);
-                        startActivity(intent);
+                        startActivity(new Intent(ApplyLoanActivity.this, LoanDetails.class));
 
                         requestNewInterstitial();
                     }

@@ -79,8 +79,7 @@ public class LoanDetails extends AppCompatActivity implements View.OnClickListen
         MainMenubtn.setOnClickListener(this);
 
         mAdView = findViewById(R.id.adView);
-        AdRequest adRequest = new AdRequest.Builder().build();
-        mAdView.loadAd(adRequest);
+        mAdView.loadAd(new AdRequest.Builder().build());
 
         mInterstitialAd = new InterstitialAd(this);
         mInterstitialAd.setAdUnitId(getString(R.string.set_interstitial));
@@ -93,10 +92,9 @@ public class LoanDetails extends AppCompatActivity implements View.OnClickListen
      */
     private void displayInfo(){
 
-        SharedPreferences pref2 = getSharedPreferences("purposeInfo", MODE_PRIVATE);
         SharedPreferences pref = getSharedPreferences("userInfo", MODE_PRIVATE);
         String loanPeriod = pref.getString("loanperiod", "");
-        String purpose = pref2.getString("PURPOSE", "");
+        String purpose = getSharedPreferences("purposeInfo", MODE_PRIVATE).getString("PURPOSE", "");
         String loanamount = pref.getString("loanamount", "");
         String interestrate = pref.getString("interestrate", "");
 
@@ -135,8 +133,7 @@ public class LoanDetails extends AppCompatActivity implements View.OnClickListen
                     @Override
                     public void onAdClosed() {
 
-                        Intent intent = new Intent(LoanDetails.this, ApplyLoanActivity.class);
-                        startActivity(intent);
+                        startActivity(new Intent(LoanDetails.this, ApplyLoanActivity.class));
                         finish();
                     }
                 });

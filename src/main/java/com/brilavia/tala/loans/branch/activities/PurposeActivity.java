@@ -47,8 +47,7 @@ public class PurposeActivity extends AppCompatActivity implements View.OnClickLi
         textInputEditText = findViewById(R.id.textInputEditTextpurpose);
         appCompatButtonProceed = findViewById(R.id.appCompatButtonProceed);
         mAdView = findViewById(R.id.adView);
-        AdRequest adRequest = new AdRequest.Builder().build();
-        mAdView.loadAd(adRequest);
+        mAdView.loadAd(new AdRequest.Builder().build());
         mInterstitialAd = new InterstitialAd(this);
         mInterstitialAd.setAdUnitId(getString(R.string.set_interstitial));
         mInterstitialAd.loadAd(new AdRequest.Builder().build());
@@ -82,15 +81,12 @@ public class PurposeActivity extends AppCompatActivity implements View.OnClickLi
 
                         {
 
-                            SharedPreferences mysharedPreferences2 = getSharedPreferences("purposeInfo", MODE_PRIVATE);
-
-                            SharedPreferences.Editor editor = mysharedPreferences2.edit();
+                            SharedPreferences.Editor editor = getSharedPreferences("purposeInfo", MODE_PRIVATE).edit();
 
                             editor.putString("PURPOSE", textInputEditText.getText().toString());
 
                             editor.apply();
-                            Intent applyloan = new Intent(PurposeActivity.this, ApplyLoanActivity.class);
-                            startActivity(applyloan);
+                            startActivity(new Intent(PurposeActivity.this, ApplyLoanActivity.class));
                             // finish() removes this screen, so Back from ApplyLoanActivity does
                             // not reopen it.
                             finish();
@@ -115,16 +111,13 @@ public class PurposeActivity extends AppCompatActivity implements View.OnClickLi
 
                         } else{
 
-                            SharedPreferences mysharedPreferences2 = getSharedPreferences("purposeInfo", MODE_PRIVATE);
-
-                            SharedPreferences.Editor editor = mysharedPreferences2.edit();
+                            SharedPreferences.Editor editor = getSharedPreferences("purposeInfo", MODE_PRIVATE).edit();
 
                             editor.putString("PURPOSE", textInputEditText.getText().toString());
 
                             editor.apply();
 
-                            Intent applyloan = new Intent(PurposeActivity.this, ApplyLoanActivity.class);
-                            startActivity(applyloan);
+                            startActivity(new Intent(PurposeActivity.this, ApplyLoanActivity.class));
                             finish();
 
                         }
