@@ -87,11 +87,8 @@ public class ApplyLoanActivity extends AppCompatActivity implements View.OnClick
 
 
         SharedPreferences pref = getSharedPreferences("userInfo", MODE_PRIVATE);
-        SharedPreferences pref2 = getSharedPreferences("purposeInfo", MODE_PRIVATE);
         String loanperiod = pref.getString("loanperiod", null);
         String loanamount = pref.getString("loanamount", null);
-        String interestrate = pref.getString("interestrate", null);
-        String purpose = pref2.getString("PURPOSE", null);
 
         // Interest rate and purpose are not required for the booked state; displayInfo shows an
         // empty value for either when absent.
@@ -138,9 +135,6 @@ public class ApplyLoanActivity extends AppCompatActivity implements View.OnClick
     }
 
     private void initObjects() {
-
-        String purpose = getIntent().getStringExtra("PURPOSE");
-
 
     }
 

@@ -56,11 +56,8 @@ public class LoanDetails extends AppCompatActivity implements View.OnClickListen
         appCompatTextViewRepaymentDetails = findViewById(R.id.appCompatTextViewRepaymentDetails);
 
         SharedPreferences pref = getSharedPreferences("userInfo", MODE_PRIVATE);
-        SharedPreferences pref2 = getSharedPreferences("purposeInfo", MODE_PRIVATE);
         String loanperiod = pref.getString("loanperiod", null);
         String loanamount = pref.getString("loanamount", null);
-        String interestrate = pref.getString("interestrate", null);
-        String purpose = pref2.getString("PURPOSE", null);
         // Same booked test as ApplyLoanActivity, so interest rate and purpose may be absent.
         if(loanperiod != null && loanamount != null){
 
