@@ -141,12 +141,13 @@ public class ApplyLoanActivity extends AppCompatActivity implements View.OnClick
     private void initListeners() {
 
         // The two groups act as one choice: checking a button in either group clears the other.
-        // clearCheck fires the other listener with -1, which the -1 test ignores. isChecking is
-        // also false during that nested call, and every call resets it to true at the end.
+        // clearCheck fires the other listener with View.NO_ID, which the NO_ID test ignores.
+        // isChecking is also false during that nested call, and every call resets it to true at
+        // the end.
         mFirstGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
-                if (checkedId != -1 && isChecking) {
+                if (checkedId != View.NO_ID && isChecking) {
                     isChecking = false;
                     mSecondGroup.clearCheck();
                     mCheckedId = checkedId;
@@ -158,7 +159,7 @@ public class ApplyLoanActivity extends AppCompatActivity implements View.OnClick
         mSecondGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
-                if (checkedId != -1 && isChecking) {
+                if (checkedId != View.NO_ID && isChecking) {
                     isChecking = false;
                     mFirstGroup.clearCheck();
                     mCheckedId = checkedId;
