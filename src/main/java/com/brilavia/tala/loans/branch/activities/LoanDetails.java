@@ -26,7 +26,7 @@ import com.brilavia.tala.loans.branch.helpers.RateAPP;
  */
 public class LoanDetails extends AppCompatActivity implements View.OnClickListener{
 
-    private TextView LoanDetails;
+    private TextView textViewLoanDetails;
     private AppCompatButton RateButton;
     private AppCompatButton MainMenubtn;
     private AppCompatTextView appCompatTextViewRepaymentDetails;
@@ -46,7 +46,7 @@ public class LoanDetails extends AppCompatActivity implements View.OnClickListen
 
         ratemApp = new RateAPP(this);
 
-        LoanDetails = findViewById(R.id.textViewLoanDetails);
+        textViewLoanDetails = findViewById(R.id.textViewLoanDetails);
         RateButton = findViewById(R.id.appCompatButtonRateus);
         MainMenubtn = findViewById(R.id.appCompatButtonMainMenu);
         LoanBook = findViewById(R.id.loanrecords);
@@ -62,13 +62,13 @@ public class LoanDetails extends AppCompatActivity implements View.OnClickListen
         if(loanperiod != null && loanamount != null){
 
             displayInfo();
-            LoanDetails.setVisibility(View.GONE);
+            textViewLoanDetails.setVisibility(View.GONE);
             LoanBook.setVisibility(View.VISIBLE);
         }
         else{
 
             LoanBook.setVisibility(View.GONE);
-            LoanDetails.setVisibility(View.VISIBLE);
+            textViewLoanDetails.setVisibility(View.VISIBLE);
 
         }
 
