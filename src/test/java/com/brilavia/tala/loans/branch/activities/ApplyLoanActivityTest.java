@@ -83,7 +83,7 @@ public class ApplyLoanActivityTest {
         RadioGroup firstGroup = activity.findViewById(R.id.first_group);
         ((RadioButton) activity.findViewById(R.id.radioType1000)).performClick();
         ((RadioButton) activity.findViewById(R.id.radioType2000)).performClick();
-        assertEquals(-1, firstGroup.getCheckedRadioButtonId());
+        assertEquals(View.NO_ID, firstGroup.getCheckedRadioButtonId());
         ((EditText) activity.findViewById(R.id.textInputEditTextLoanRepayPeriod)).setText("3 months");
 
         activity.findViewById(R.id.appCompatButtonRequest).performClick();
